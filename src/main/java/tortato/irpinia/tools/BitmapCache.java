@@ -32,7 +32,7 @@ public class BitmapCache extends LruCache<String, Bitmap> {
         return byteCount;
     }
 
-    private void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+    void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         // Keeps the first bitmap stored for a key; a later put with the same key is ignored while
         // the entry remains cached.
         if (getBitmapFromMemCache(key) == null) {
@@ -40,7 +40,7 @@ public class BitmapCache extends LruCache<String, Bitmap> {
         }
     }
 
-    private Bitmap getBitmapFromMemCache(String key) {
+    Bitmap getBitmapFromMemCache(String key) {
         return get(key);
     }
 
