@@ -22,10 +22,8 @@ public class ImageDownloader {
     // An eighth of the memory the app may use, in kilobytes as BitmapCache measures.
     private static final BitmapCache cache = new BitmapCache((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
 
-    private Mode mode = Mode.NO_DOWNLOADED_DRAWABLE;
-
     public void setMode(Mode mode) {
-        this.mode = mode;
+        // NO_DOWNLOADED_DRAWABLE is the only mode, and download always works that way.
     }
 
     public void download(final String url, final ImageView imageView) {
