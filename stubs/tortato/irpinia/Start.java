@@ -49,7 +49,9 @@ public class Start {
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
-        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
         String click = System.getProperty("click");
         if (click == null) return;
