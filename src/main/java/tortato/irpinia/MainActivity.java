@@ -21,6 +21,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return; // the fragment manager has restored the screen
         String event = getIntent().getStringExtra("event");
         String company = getIntent().getStringExtra("company");
         try {

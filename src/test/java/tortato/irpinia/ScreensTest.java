@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,6 +47,13 @@ public class ScreensTest {
         }
     }
 
+    /** After a rotation the restored screen stands alone and still shows its item. */
+    static void assertTurns(String extra, String json, int id, String text) {
+        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(extra, json)).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(text, text(activity, id));
+    }
+
     static void assertLinked(String text, String link, CharSequence actual) {
         assertEquals(text + "\n\nPer maggiori informazioni visita Portal.example", actual.toString().trim());
         assertEquals(link, ((Spanned) actual).getSpans(0, actual.length(), URLSpan.class)[0].getURL());
@@ -62,6 +70,7 @@ public class ScreensTest {
         assertEquals("Orario: 09:00-18:15", text(activity, R.id.ora_evento));
         assertEquals("Tipici è &euro;", text(activity, R.id.desc_evento)); // HTML 3 has no &euro;
         assertDimmed(activity, true, SOCIAL);
+        assertTurns("event", EVENT, R.id.nome_evento, "Fiera & €");
     }
 
     @Test
@@ -78,6 +87,7 @@ public class ScreensTest {
         assertEquals("AV", text(activity, R.id.prov_company));
         assertEquals("Pane è dolci", text(activity, R.id.desc_company));
         assertDimmed(activity, true, SOCIAL);
+        assertTurns("company", COMPANY, R.id.nome_company, "Forno & Co");
     }
 
     static void assertContacts(Activity activity, String latLon, String mail, String tel, String nome, String text, String page) {

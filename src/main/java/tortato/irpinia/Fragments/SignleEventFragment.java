@@ -30,13 +30,20 @@ public class SignleEventFragment extends Fragment {
 
     Button shareButton;
 
+    public SignleEventFragment() {
+    }
+
     public SignleEventFragment(Event company) {
         this.event = company;
+        Bundle args = new Bundle();
+        args.putSerializable("event", company);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        event = (Event) getArguments().getSerializable("event");
         getActivity().getActionBar().setTitle(StringEscapeUtils.unescapeHtml4(event.getNome()));
         ImageDownloader id = new ImageDownloader();
         id.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);

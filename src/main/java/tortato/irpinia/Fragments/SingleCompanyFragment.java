@@ -27,13 +27,20 @@ public class SingleCompanyFragment extends Fragment {
 
     private Company company;
 
+    public SingleCompanyFragment() {
+    }
+
     public SingleCompanyFragment(Company company) {
         this.company = company;
+        Bundle args = new Bundle();
+        args.putSerializable("company", company);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        company = (Company) getArguments().getSerializable("company");
         getActivity().getActionBar().setTitle(StringEscapeUtils.unescapeHtml4(company.getNome()));
         ImageDownloader id = new ImageDownloader();
         id.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);

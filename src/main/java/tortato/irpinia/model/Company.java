@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * One company of the portal, read from its JSON object. Each field keeps the portal's own key
  * name; a key that is absent reads as "".
  */
-public class Company {
+public class Company implements java.io.Serializable {
 
     private String id, nome, estensione, comune, provincia, descrizione, lat, lon, mail, tel1;
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * One event of the portal, read from its JSON object. Each field keeps the portal's own key name;
  * a key that is absent reads as "".
  */
-public class Event {
+public class Event implements java.io.Serializable {
 
     private String id, nome, inizio, fine, ora_inizio, ora_fine, copertina, descrizione, lat, lon, mail, tel1;
 
