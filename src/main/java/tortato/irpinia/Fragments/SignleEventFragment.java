@@ -33,10 +33,10 @@ public class SignleEventFragment extends Fragment {
     public SignleEventFragment() {
     }
 
-    public SignleEventFragment(Event company) {
-        this.event = company;
+    public SignleEventFragment(Event event) {
+        this.event = event;
         Bundle args = new Bundle();
-        args.putSerializable("event", company);
+        args.putSerializable("event", event);
         setArguments(args);
     }
 
@@ -45,8 +45,8 @@ public class SignleEventFragment extends Fragment {
         super.onCreate(savedInstanceState);
         event = (Event) getArguments().getSerializable("event");
         getActivity().getActionBar().setTitle(StringEscapeUtils.unescapeHtml4(event.getNome()));
-        ImageDownloader id = new ImageDownloader();
-        id.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);
+        ImageDownloader imageDownloader = new ImageDownloader();
+        imageDownloader.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);
         View rootView = inflater.inflate(R.layout.evento_fragment, container, false);
 
         // Expects getInizio() as year-month-day joined by "-". "2015-03-07" gives day "07" and
@@ -77,14 +77,14 @@ public class SignleEventFragment extends Fragment {
         oraEvento.setText(orario);
 
 
-        TextView nomeDaTextView=(TextView)rootView.findViewById(R.id.nome_evento);
-        nomeDaTextView.setText(StringEscapeUtils.unescapeHtml4(event.getNome()));
-        ImageView imageCompany=(ImageView)rootView.findViewById(R.id.img_evento);
+        TextView nomeTextView=(TextView)rootView.findViewById(R.id.nome_evento);
+        nomeTextView.setText(StringEscapeUtils.unescapeHtml4(event.getNome()));
+        ImageView imageEvent=(ImageView)rootView.findViewById(R.id.img_evento);
         // The URL is the cover file name appended to a fixed path, with no encoding.
-        id.download("http://portal.example/frontend/img/logo_evento/"+event.getCopertina(), imageCompany);
-        TextView descCompanyTextView=(TextView)rootView.findViewById(R.id.desc_evento);
+        imageDownloader.download("http://portal.example/frontend/img/logo_evento/"+event.getCopertina(), imageEvent);
+        TextView descEventTextView=(TextView)rootView.findViewById(R.id.desc_evento);
         // The description is unescaped with HTML 3 entities, while the name uses HTML 4 entities.
-        descCompanyTextView.setText(StringEscapeUtils.unescapeHtml3(event.getDescrizione()));
+        descEventTextView.setText(StringEscapeUtils.unescapeHtml3(event.getDescrizione()));
 
         Button mapsButton=(Button)rootView.findViewById(R.id.mapsBtn);
         // A coordinate of "0" is treated the same as a missing one, so the maps button is enabled

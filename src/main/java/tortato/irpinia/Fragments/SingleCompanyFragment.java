@@ -42,21 +42,21 @@ public class SingleCompanyFragment extends Fragment {
         super.onCreate(savedInstanceState);
         company = (Company) getArguments().getSerializable("company");
         getActivity().getActionBar().setTitle(StringEscapeUtils.unescapeHtml4(company.getNome()));
-        ImageDownloader id = new ImageDownloader();
-        id.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);
+        ImageDownloader imageDownloader = new ImageDownloader();
+        imageDownloader.setMode(ImageDownloader.Mode.NO_DOWNLOADED_DRAWABLE);
         View rootView = inflater.inflate(R.layout.negozio_fragment, container, false);
-        TextView nomeDaTextView=(TextView)rootView.findViewById(R.id.nome_company);
-        nomeDaTextView.setText(StringEscapeUtils.unescapeHtml4(company.getNome()));
+        TextView nomeTextView=(TextView)rootView.findViewById(R.id.nome_company);
+        nomeTextView.setText(StringEscapeUtils.unescapeHtml4(company.getNome()));
             ImageView imageCompany=(ImageView)rootView.findViewById(R.id.img_company);
         // The logo path is built as "<id>_logo.<estensione>", so id 42 with extension "png"
         // requests "42_logo.png".
-        id.download("http://portal.example/frontend/img/logo_azienda/"+company.getId()+"_logo."+company.getEstensione(), imageCompany);
-        TextView descCompanyTextView=(TextView)rootView.findViewById(R.id.comune_company);
-        descCompanyTextView.setText(StringEscapeUtils.unescapeHtml3(company.getComune()));
-        TextView descProvTextView=(TextView)rootView.findViewById(R.id.prov_company);
-        descProvTextView.setText(StringEscapeUtils.unescapeHtml3(company.getProvincia()));
-        TextView descCompanyTextView2=(TextView)rootView.findViewById(R.id.desc_company);
-        descCompanyTextView2.setText(StringEscapeUtils.unescapeHtml3(company.getDescrizione()));
+        imageDownloader.download("http://portal.example/frontend/img/logo_azienda/"+company.getId()+"_logo."+company.getEstensione(), imageCompany);
+        TextView comuneTextView=(TextView)rootView.findViewById(R.id.comune_company);
+        comuneTextView.setText(StringEscapeUtils.unescapeHtml3(company.getComune()));
+        TextView provinciaTextView=(TextView)rootView.findViewById(R.id.prov_company);
+        provinciaTextView.setText(StringEscapeUtils.unescapeHtml3(company.getProvincia()));
+        TextView descCompanyTextView=(TextView)rootView.findViewById(R.id.desc_company);
+        descCompanyTextView.setText(StringEscapeUtils.unescapeHtml3(company.getDescrizione()));
         // Log.i logs the full description text under the tag "descrizione".
         Log.i("descrizione",company.getDescrizione() );
         Button mapsButton=(Button)rootView.findViewById(R.id.mapsBtn);
