@@ -148,8 +148,7 @@ public class SignleEventFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // Sharing sends only the event page link, not the description.
-                String string="http://portal.example/eventi/single/?id="+event.getId();
-                sendIntent.putExtra(Intent.EXTRA_TEXT, string);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "http://portal.example/eventi/single/?id="+event.getId());
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
             }
