@@ -24,7 +24,7 @@ public class BitmapCache extends LruCache<String, Bitmap> {
 
         // getByteCount needs API 12, so older devices compute rowBytes times height; integer
         // division truncates, so a bitmap under 1024 bytes counts as zero.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             byteCount = bitmap.getByteCount()/1024;
         else
             byteCount = bitmap.getRowBytes() * bitmap.getHeight()/1024;
